@@ -1,0 +1,113 @@
+package com.selravia.graborders.networkUtils;
+
+import android.util.Log;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Set;
+
+public class SyncHttpClients extends SyncHttpClient {
+
+    private static final String KEY_EXTRA_PARAM = "json";
+    private static final String KEY_APP_KEY = "kEy";
+    private static final String KEY_METHOD_NAME = "mEhToD";
+    private static final String KEY_CONTENT_TYPE = "tYpE";
+    private String method;
+    private Map<String, String> map;
+
+    private String myLoanJson;
+
+    private String myFileName;
+
+    private static final int CONNECTION_TIMEOUT = 30 * 1000;
+
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public void setRequestParams(Map<String, String> reg) {
+        this.map = reg;
+    }
+
+    public void setLoanJson(String loanjson) {
+        this.myLoanJson = loanjson;
+    }
+
+    public void setPostFile(String filename) {
+        this.myFileName = filename;
+    }
+
+    public <T> void post(CustomHttpResponseHandler<T> responseHandler) {
+        RequestParams rp = new RequestParams();
+        rp.add(KEY_APP_KEY, "YOUR_APP_KEY");
+        rp.add(KEY_CONTENT_TYPE, "json");
+        rp.add(KEY_METHOD_NAME, method);
+
+        if (!map.isEmpty()) {
+            Set<String> keyset = map.keySet();
+
+            StringBuilder sb = new StringBuilder();
+            for (String k : keyset) {
+                sb.append(k + "=" + (String) map.get(k) + "&");
+            }
+
+            rp.add(KEY_EXTRA_PARAM, sb.toString());
+        }
+        setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
+        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+    }
+
+    public <T> void postLoan(CustomHttpResponseHandler<T> responseHandler) {
+
+        RequestParams rp = new RequestParams();
+        rp.add(KEY_APP_KEY, "YOUR_APP_KEY");
+        rp.add(KEY_CONTENT_TYPE, "json");
+        rp.add(KEY_METHOD_NAME, method);
+        rp.add(KEY_EXTRA_PARAM, myLoanJson);
+        setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
+
+        Log.d("URL", "http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php?json="+myLoanJson.toString()+"&tYpE=json&mEhToD="+method);
+        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+    }
+
+    public <T> void postMultimedia(CustomHttpResponseHandler<T> responseHandler, RequestParams rp) {
+
+        rp.add(KEY_APP_KEY, "YOUR_APP_KEY");
+        rp.add(KEY_CONTENT_TYPE, "json");
+        rp.add(KEY_METHOD_NAME, method);
+
+        if (!map.isEmpty()) {
+            Set<String> keyset = map.keySet();
+            StringBuilder sb = new StringBuilder();
+            for (String k : keyset) {
+                sb.append(k + "=" + (String) map.get(k) + "&");
+            }
+            rp.add(KEY_EXTRA_PARAM, sb.toString());
+        }
+        setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
+        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+    }
+
+    public <T> void postLoanDoc(CustomHttpResponseHandler<T> responseHandler, String Docdest) {
+        RequestParams rp = new RequestParams();
+        rp.add(KEY_APP_KEY, "YOUR_APP_KEY");
+        rp.add(KEY_CONTENT_TYPE, "json");
+        rp.add(KEY_METHOD_NAME, method);
+        rp.add(KEY_EXTRA_PARAM, myLoanJson);
+        try {
+            File f = new File(Docdest);
+
+            rp.put("iMaGe", f);
+        } catch (Exception e) {
+
+        }
+        setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
+        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+    }
+
+
+}
