@@ -58,7 +58,7 @@ public class SyncHttpClients extends SyncHttpClient {
             rp.add(KEY_EXTRA_PARAM, sb.toString());
         }
         setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
-        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+        post(Constant.serviceUrl(), rp, responseHandler);
     }
 
     public <T> void postLoan(CustomHttpResponseHandler<T> responseHandler) {
@@ -70,8 +70,8 @@ public class SyncHttpClients extends SyncHttpClient {
         rp.add(KEY_EXTRA_PARAM, myLoanJson);
         setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
 
-        Log.d("URL", "http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php?json="+myLoanJson.toString()+"&tYpE=json&mEhToD="+method);
-        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+        Log.d("URL", Constant.serviceUrl() + "?json="+myLoanJson.toString()+"&tYpE=json&mEhToD="+method);
+        post(Constant.serviceUrl(), rp, responseHandler);
     }
 
     public <T> void postMultimedia(CustomHttpResponseHandler<T> responseHandler, RequestParams rp) {
@@ -89,7 +89,7 @@ public class SyncHttpClients extends SyncHttpClient {
             rp.add(KEY_EXTRA_PARAM, sb.toString());
         }
         setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
-        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+        post(Constant.serviceUrl(), rp, responseHandler);
     }
 
     public <T> void postLoanDoc(CustomHttpResponseHandler<T> responseHandler, String Docdest) {
@@ -106,7 +106,7 @@ public class SyncHttpClients extends SyncHttpClient {
 
         }
         setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
-        post("http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php", rp, responseHandler);
+        post(Constant.serviceUrl(), rp, responseHandler);
     }
 
 
