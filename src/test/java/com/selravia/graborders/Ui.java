@@ -3,11 +3,21 @@ package com.selravia.graborders;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.selravia.graborders.activities.LoginActivity;
+import com.selravia.graborders.activities.OTPActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -21,6 +31,36 @@ public class Ui {
 
     public static void startBackend() throws Exception {
         HotelAppService.start();
+    }
+
+    /** Types the number on the login screen and returns the screen it opens. */
+    public static Intent login(String mobile) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(mobile);
+        login.findViewById(R.id.btnContinue).performClick();
+        return nextStarted(login);
+    }
+
+    /** The OTP of the latest SMS the backend sent to this number. */
+    public static String lastOtp(String mobile) {
+        String sms = HotelAppService.smsOutbox.get(HotelAppService.smsOutbox.size() - 1);
+        return sms.startsWith(mobile + ": ") ? sms.split(" ")[1] : null;
+    }
+
+    /** Signs up through the login and OTP screens; returns the stored user id. */
+    public static String signUp(String mobile) throws Exception {
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, login(mobile)).setup().get();
+        ((EditText) otp.findViewById(R.id.edtOTP)).setText(lastOtp(mobile));
+        otp.findViewById(R.id.btnContinue).performClick();
+        nextStarted(otp);
+        return PreferenceManager.getDefaultSharedPreferences(otp).getString("UserID", "");
+    }
+
+    public static Intent nextStarted(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Lets the main looper run until the condition holds, for up to ten seconds. */

@@ -79,6 +79,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     if(jsonObject.has("fcmresponse")){
                         if(jsonObject.getString("fcmresponse").contains("invalid")){
                             Toast.makeText(context, "Please enter valid referal code", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         else {
                             String userID = jsonObject.getString("userid");
