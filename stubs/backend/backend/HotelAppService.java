@@ -70,6 +70,11 @@ public class HotelAppService {
         return System.getProperty("graborders.service.url");
     }
 
+    /** The orders placed so far, oldest first. */
+    public static List<JSONObject> orders() {
+        return running.orders;
+    }
+
     /** The seed data as the stand-in serves it now; tests change it to see the app follow. */
     public static JSONObject data() {
         return running.seed;

@@ -10,6 +10,11 @@ public class Constant {
                 "http://hotel-api.example/hoteldashboard/hotels/services/hotelappservice.php");
     }
 
+    /** The payment token server; the system property "graborders.payment.url" points it elsewhere. */
+    public static String paymentTokenUrl() {
+        return System.getProperty("graborders.payment.url", "https://sample-sdk-server.instamojo.com/");
+    }
+
     public static final int CALL_LOC = 1;
     public static final int CALL_TAX = 2;
     public static final int CALL_PRODUCT = 3;

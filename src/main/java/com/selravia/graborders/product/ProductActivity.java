@@ -246,6 +246,12 @@ public class ProductActivity extends AppCompatActivity {
         adapter = new NavDrawerListAdapter(this, navDrawerItemModels);
         mDrawerList.setAdapter(adapter);
         mDrawerList.setDivider(null);
+        mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                displayView(position);
+            }
+        });
 
 
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, null, R.string.app_name, R.string.app_name)
@@ -900,6 +906,7 @@ public class ProductActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                finalOrderJSON = new JSONArray();
                 try {
                     for (Map.Entry<String, LinkedHashMap<String, String>> entry : cartMap.entrySet()) {
                         JSONObject objNew = new JSONObject();
@@ -1169,7 +1176,7 @@ public class ProductActivity extends AppCompatActivity {
 
 
     private HttpUrl.Builder getHttpURLBuilder() {
-        return new HttpUrl.Builder().scheme("https").host("sample-sdk-server.instamojo.com");
+        return HttpUrl.parse(Constant.paymentTokenUrl()).newBuilder();
     }
 
     private void showToast(final String message) {
@@ -1687,6 +1694,14 @@ public class ProductActivity extends AppCompatActivity {
             logo.setText("Orders");
             OrderFragment orderFragment = new OrderFragment();
             fragmentTransaction(orderFragment);
+            mDrawerLayout.closeDrawers();
+        } else if (position == 5) {
+            logo.setText("Point Wallet");
+            fragmentTransaction(new PointWallet());
+            mDrawerLayout.closeDrawers();
+        } else if (position == 6) {
+            logo.setText("Food Menu");
+            fragmentTransaction(new ProductVegNonvegFragment());
             mDrawerLayout.closeDrawers();
         }
 
