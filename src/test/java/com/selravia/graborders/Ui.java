@@ -29,8 +29,8 @@ import backend.HotelAppService;
  */
 public class Ui {
 
-    public static void startBackend() throws Exception {
-        HotelAppService.start();
+    public static String startBackend() throws Exception {
+        return HotelAppService.start();
     }
 
     /** Types the number on the login screen and returns the screen it opens. */

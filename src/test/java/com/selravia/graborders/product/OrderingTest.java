@@ -232,17 +232,15 @@ public class OrderingTest {
         assertTrue(text(invoice).contains("Subtotal\nRs. 162.0"));
         invoice.findViewById(R.id.cancelNo).performClick();
         Ui.waitFor(() -> "Order Placed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
         assertEquals("WELCOME10", HotelAppService.orders().get(HotelAppService.orders().size() - 1).getJSONArray("rows").getJSONObject(0).getString("PromoCode"));
 
         openCategory(R.id.tvVeg, 0);
         addToCart(0, "1");
         Dialog cart = openCart(null);
         ((EditText) cart.findViewById(R.id.edtPromoCode)).setText("WELCOME10");
-        Ui.waitFor(() -> {
-            cart.findViewById(R.id.tvApply).performClick();
-            Ui.waitFor(() -> !home.promoCode.equals("WELCOME10") || text(cart).contains("Discounted Price"));
-            return home.promoCode.isEmpty();
-        });
+        cart.findViewById(R.id.tvApply).performClick();
+        Ui.waitFor(() -> home.promoCode.isEmpty());
         assertFalse(text(cart).contains("Discounted Price"));
     }
 
