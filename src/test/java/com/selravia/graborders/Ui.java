@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.selravia.graborders.activities.LoginActivity;
 import com.selravia.graborders.activities.OTPActivity;
+import com.selravia.graborders.db.DAO;
+import com.selravia.graborders.product.ProductActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,17 @@ public class Ui {
         otp.findViewById(R.id.btnContinue).performClick();
         nextStarted(otp);
         return PreferenceManager.getDefaultSharedPreferences(otp).getString("UserID", "");
+    }
+
+    /** Opens the product screen and waits for its first-run loads from the backend. */
+    public static ProductActivity productScreen() throws Exception {
+        ProductActivity home = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
+        DAO dao = new DAO(home);
+        waitFor(() -> prefs.getBoolean("product_sync", false) && prefs.getBoolean("pcAvailable", false)
+                && dao.getTaxData().size() == 2 && dao.getLocations().size() == 4);
+        shadowOf(home).clearNextStartedActivities();
+        return home;
     }
 
     public static Intent nextStarted(Activity activity) throws Exception {

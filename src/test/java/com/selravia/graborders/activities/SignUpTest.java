@@ -146,6 +146,6 @@ public class SignUpTest {
         assertEquals("Asha", ((EditText) again.findViewById(R.id.edtUserName)).getText().toString());
         assertEquals("Aundh", ((Spinner) again.findViewById(R.id.spNearLocation)).getSelectedItem().toString());
         again.onBackPressed();
-        assertNotNull(shadowOf(again).getNextStartedActivity().getComponent());
+        assertEquals(ProductActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

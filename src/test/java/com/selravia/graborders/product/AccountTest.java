@@ -47,9 +47,7 @@ public class AccountTest {
         userId = Ui.signUp("92000000" + (10 + nextMobile++));
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("points", "120").commit();
-        home = Robolectric.buildActivity(ProductActivity.class).setup().get();
-        Ui.waitFor(() -> prefs.getBoolean("product_sync", false) && prefs.getBoolean("pcAvailable", false));
-        shadowOf(home).clearNextStartedActivities();
+        home = Ui.productScreen();
     }
 
     private String drawerRow(int position) {

@@ -20,13 +20,10 @@ import android.widget.TextView;
 import com.instamojo.android.activities.PaymentDetailsActivity;
 import com.selravia.graborders.R;
 import com.selravia.graborders.Ui;
-import com.selravia.graborders.db.DAO;
 import com.selravia.graborders.services.ServiceLocation;
 import com.selravia.graborders.services.ServiceProduct;
 import com.selravia.graborders.services.ServiceTax;
 import com.selravia.graborders.services.ServiceWalletPoints;
-
-import java.util.List;
 
 import backend.HotelAppService;
 import org.json.JSONObject;
@@ -53,10 +50,7 @@ public class OrderingTest {
         userId = Ui.signUp("91000000" + (10 + nextMobile++));
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("address", "12 MG Road").putString("location", "Aundh").commit();
-        home = Robolectric.buildActivity(ProductActivity.class).setup().get();
-        shadowOf(home).clearNextStartedActivities();
-        Ui.waitFor(() -> prefs.getBoolean("product_sync", false) && prefs.getBoolean("pcAvailable", false)
-                && new DAO(home).getTaxData().size() == 2 && new DAO(home).getLocations().size() == 4);
+        home = Ui.productScreen();
     }
 
     static String text(Dialog dialog) {
@@ -225,7 +219,7 @@ public class OrderingTest {
     }
 
     @Test
-    public void aUsedPromoCodeIsLoggedAndThenRefused() throws Exception {
+    public void aUsedPromoCodeIsLoggedThenRefusedAndTheNextOrderSendsOnlyItsRows() throws Exception {
         openCategory(R.id.tvVeg, 0);
         addToCart(0, "1");
         Dialog invoice = continueToInvoice(openCart("WELCOME10"), false);
@@ -242,6 +236,10 @@ public class OrderingTest {
         cart.findViewById(R.id.tvApply).performClick();
         Ui.waitFor(() -> home.promoCode.isEmpty());
         assertFalse(text(cart).contains("Discounted Price"));
+        int placed = HotelAppService.orders().size();
+        continueToInvoice(cart, false).findViewById(R.id.cancelNo).performClick();
+        Ui.waitFor(() -> HotelAppService.orders().size() == placed + 1);
+        assertEquals(1, HotelAppService.orders().get(placed).getJSONArray("rows").length());
     }
 
     @Test
