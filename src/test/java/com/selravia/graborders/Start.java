@@ -32,9 +32,8 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         shadowOf(activity).clearNextStartedActivities();
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
-        final Intent[] next = new Intent[1];
-        Ui.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        Intent next = Ui.nextStarted(activity);
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         System.out.println("== " + screen.getClass().getSimpleName() + " ==\n" + Ui.text(screen));
     }
 }

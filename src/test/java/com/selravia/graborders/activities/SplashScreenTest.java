@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -28,12 +27,6 @@ public class SplashScreenTest {
     private static final String[] ALL = {Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE};
 
-    private Intent opened(SplashScreen splash) throws Exception {
-        final Intent[] next = new Intent[1];
-        Ui.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void grantedPermissionsOpenLoginWithoutUser() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -41,7 +34,7 @@ public class SplashScreenTest {
         shadowOf(splash).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
         splash.onRequestPermissionsResult(23, ALL, new int[]{0, 0, 0, 0, 0});
-        assertEquals(LoginActivity.class.getName(), opened(splash).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Ui.nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -50,7 +43,7 @@ public class SplashScreenTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("UserID", "7").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals(ProductActivity.class.getName(), opened(splash).getComponent().getClassName());
+        assertEquals(ProductActivity.class.getName(), Ui.nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
