@@ -2,7 +2,6 @@ package com.selravia.graborders.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,7 +34,7 @@ public class SplashScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
         splash.onRequestPermissionsResult(23, ALL, new int[]{0, 0, 0, 0, 0});
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(splash).getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        Ui.waitFor(splash::isFinishing);
     }
 
     @Test
