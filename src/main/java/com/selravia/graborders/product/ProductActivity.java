@@ -750,6 +750,8 @@ public class ProductActivity extends AppCompatActivity {
         }
 
         double totalPrice = 0;
+        // each row's price by product: a row bound again replaces its price instead of adding it twice
+        LinkedHashMap<String, Double> rowPrices = new LinkedHashMap<String, Double>();
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -771,7 +773,10 @@ public class ProductActivity extends AppCompatActivity {
                 if (cr.getCount() > 0) {
                     cr.moveToFirst();
                     double xPrice = Double.parseDouble(result.get(finalList.get(position)).get("productQty")) * Double.parseDouble(cr.getString(cr.getColumnIndex("productPrice")));
-                    totalPrice = totalPrice + xPrice;
+                    rowPrices.put(finalList.get(position), xPrice);
+                    totalPrice = 0;
+                    for (double rowPrice : rowPrices.values())
+                        totalPrice = totalPrice + rowPrice;
                     holder.tvMyPrice.setText("" + xPrice);
                     Log.d("totalPrice", "" + totalPrice);
                     totalPriceGlobal = (int) totalPrice;
@@ -812,14 +817,16 @@ public class ProductActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     cartMap.remove(finalList.get(position));
                     result.remove(finalList.get(position));
+                    rowPrices.remove(finalList.get(position));
                     finalList.remove(position);
                     notifyDataSetChanged();
                     setCountToMenu();
                 }
             });
 
-            // the last row adds the subtotal, tax, delivery charge and total rows
+            // the last row puts in the subtotal, tax, delivery charge and total rows, in place of earlier ones
             if (position == result.size() - 1) {
+                linearLayoutTaxes.removeAllViews();
                 if (promoCode != null) {
                     if (promoCode.equals(""))
                         subTotal = (int) totalPrice;

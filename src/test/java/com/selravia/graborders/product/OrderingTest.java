@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,7 +195,8 @@ public class OrderingTest {
     }
 
     @Test
-    public void invoiceTotalsEachRowTaxAndDeliveryOnceThenCashOrderIsPlaced() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void invoiceShowsTotalsOnceUnderTheRowsKeepsThemRightAfterADeleteThenCashOrderIsPlaced() throws Exception {
         openCategory(R.id.tvVeg, 0);
         addToCart(0, "2");
         addToCart(1, "1");
@@ -201,8 +204,19 @@ public class OrderingTest {
         roll.put("productPrice", "130");
         try {
             Dialog invoice = continueToInvoice(openCart(null), false);
-            assertTrue(text(invoice), text(invoice).contains("Paneer Tikka\n2\n360.0\nDelete\nVeg Spring Roll\n1\n130.0\nDelete\n"
-                    + "Subtotal\nRs. 490.0\nCGST\n2.5%\nSGST\n2.5%\nDelivery Charge\nRs.30\nTotal\nRs. 545\n"));
+            String summary = "Subtotal\nRs. 490.0\nCGST\n2.5%\nSGST\n2.5%\nDelivery Charge\nRs.30\nTotal\nRs. 545\nCancel\nConfirm\n";
+            assertTrue(text(invoice), text(invoice).contains(summary + "Paneer Tikka\n2\n360.0\nDelete\nVeg Spring Roll\n1\n130.0\nDelete\n"));
+            ViewGroup totals = (ViewGroup) invoice.findViewById(R.id.layoutTaxTotal);
+            ViewGroup rows = (ViewGroup) invoice.findViewById(R.id.myCartList);
+            int[] totalsAt = new int[2], lastRowAt = new int[2];
+            totals.getLocationOnScreen(totalsAt);
+            rows.getChildAt(1).getLocationOnScreen(lastRowAt);
+            assertTrue(totals.getChildAt(4).getHeight() > 0 && totalsAt[1] >= lastRowAt[1] + rows.getChildAt(1).getHeight());
+
+            invoice.findViewById(R.id.mydelete).performClick();
+            Ui.waitFor(() -> !text(invoice).contains("Paneer Tikka"));
+            assertTrue(text(invoice), text(invoice).startsWith("Invoice\nProduct, quantity, price\nSubtotal\nRs. 130.0\nCGST\n2.5%\nSGST\n2.5%\n"
+                    + "Delivery Charge\nRs.30\nTotal\nRs. 167\nCancel\nConfirm\nVeg Spring Roll\n"));
             invoice.findViewById(R.id.cancelNo).performClick();
         } finally {
             roll.put("productPrice", "120");
@@ -213,9 +227,9 @@ public class OrderingTest {
         Ui.waitFor(() -> Ui.text(home).contains("Non-Veg"));
         JSONObject order = HotelAppService.orders().get(HotelAppService.orders().size() - 1);
         assertEquals(userId, order.getString("userid"));
-        assertEquals("545", order.getString("total"));
-        assertEquals(2, order.getJSONArray("rows").length());
-        Ui.waitFor(() -> points() == 55);
+        assertEquals("167", order.getString("total"));
+        assertEquals(1, order.getJSONArray("rows").length());
+        Ui.waitFor(() -> points() == 17);
     }
 
     @Test
