@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity {
     public int getIndexOfLocation(String strLocation){
         int index = 0;
         for (int i= 0; i<arrayList.size(); i++){
-            index = i;
             if(strLocation.equals(arrayList.get(i).getLocationName())){
+                index = i;
                 break;
             }
         }

@@ -123,7 +123,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             String fcmID = preferences.getString("fcmID","");
             if(fcmID.equals("")){
                 fcmID = FirebaseInstanceId.getInstance().getToken();
-                Log.d("Refreshed token: ", fcmID);
+                Log.d("Refreshed token: ", "" + fcmID);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("fcmID",fcmID);
                 editor.commit();

@@ -143,11 +143,11 @@ public class SplashScreen extends Activity implements Runnable {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The loop walks need.length and indexes permissions and grantResults with it, so the
-        // result arrays must have at least as many entries as need.
+        // The loop walks the result arrays, which are empty when the request was cancelled; that
+        // counts as all denied.
         if (requestCode == PERMISSION_CODE && need.length > 0) {
             isAccepted = 0; // no permission accepted
-            for (int i = 0; i < need.length; i++) {
+            for (int i = 0; i < permissions.length; i++) {
                 // Check if permission has been granted
                 if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     setPermissionDenyOrAccept(grantResults[i], Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -185,6 +185,16 @@ public class SplashScreen extends Activity implements Runnable {
                 Thread t = new Thread(this);
                 t.start();
             }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the app settings: go on once the permissions were granted there.
+        if (flag == 1 && checkSelfPermission()) {
+            Thread t = new Thread(this);
+            t.start();
         }
     }
 

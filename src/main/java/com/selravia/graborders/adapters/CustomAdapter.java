@@ -122,8 +122,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             public void onClick(View v) {
                 dialog.dismiss();
                 // The "0" prefix makes empty input parse as 0, which shows the toast; "5" becomes
-                // "05", which is 5. Non-digit text throws.
-                if (Integer.parseInt("0" + edtQuantity.getText().toString()) > 0) {
+                // "05", which is 5. Text that is no number shows the toast too.
+                int quantity;
+                try {
+                    quantity = Integer.parseInt("0" + edtQuantity.getText().toString());
+                } catch (NumberFormatException e) {
+                    quantity = 0;
+                }
+                if (quantity > 0) {
 
                     LinkedHashMap<String, String> obj = new LinkedHashMap<>();
                     obj.put("productName", strTitle);
@@ -152,7 +158,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getRawX() >= (tv_alert_title.getRight() - tv_alert_title.getTotalPaddingRight())) {
+                if (event.getX() >= (tv_alert_title.getWidth() - tv_alert_title.getTotalPaddingRight())) {
                     dialog.dismiss();
                     return true;
                 }

@@ -103,6 +103,7 @@ public class DAO {
             }
 
         }
+        cursor.close();
         closeDatabase();
         return arrPromoCode;
 
@@ -172,6 +173,7 @@ public class DAO {
                 }
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,6 +249,7 @@ public class DAO {
 
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,6 +274,7 @@ public class DAO {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         closeDatabase();
         return count;
     }

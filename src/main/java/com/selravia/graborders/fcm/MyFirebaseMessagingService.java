@@ -14,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.selravia.graborders.R;
 import com.selravia.graborders.db.DAO;
 import com.selravia.graborders.model.PromoCodeModel;
+import com.selravia.graborders.product.ProductActivity;
 
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * in the text.
      */
     private void sendNotification(Map<String, String> messageBody) {
-        Intent intent = new Intent(this, MyFirebaseMessagingService.class);
+        Intent intent = new Intent(this, ProductActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be used only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,

@@ -1,5 +1,6 @@
 package com.selravia.graborders.networkUtils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
@@ -52,7 +53,7 @@ public class SyncHttpClients extends SyncHttpClient {
 
             StringBuilder sb = new StringBuilder();
             for (String k : keyset) {
-                sb.append(k + "=" + (String) map.get(k) + "&");
+                sb.append(k + "=" + Uri.encode((String) map.get(k)) + "&");
             }
 
             rp.add(KEY_EXTRA_PARAM, sb.toString());
@@ -84,7 +85,7 @@ public class SyncHttpClients extends SyncHttpClient {
             Set<String> keyset = map.keySet();
             StringBuilder sb = new StringBuilder();
             for (String k : keyset) {
-                sb.append(k + "=" + (String) map.get(k) + "&");
+                sb.append(k + "=" + Uri.encode((String) map.get(k)) + "&");
             }
             rp.add(KEY_EXTRA_PARAM, sb.toString());
         }
@@ -103,7 +104,8 @@ public class SyncHttpClients extends SyncHttpClient {
 
             rp.put("iMaGe", f);
         } catch (Exception e) {
-
+            responseHandler.onFailure(0, null, e, null, null);
+            return;
         }
         setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
         post(Constant.serviceUrl(), rp, responseHandler);

@@ -599,7 +599,7 @@ public class ProductActivity extends AppCompatActivity {
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // a touch on the right-hand drawable closes the dialog
-                if (event.getRawX() >= (tv_alert_title.getRight() - tv_alert_title.getTotalPaddingRight())) {
+                if (event.getX() >= (tv_alert_title.getWidth() - tv_alert_title.getTotalPaddingRight())) {
                     dialog.dismiss();
                     return true;
                 }
@@ -781,6 +781,7 @@ public class ProductActivity extends AppCompatActivity {
                     Log.d("totalPrice", "" + totalPrice);
                     totalPriceGlobal = (int) totalPrice;
                 }
+                cr.close();
                 db.close();
             } else {
                 totalPrice = promoCodeDiscountedPrice;
@@ -961,7 +962,7 @@ public class ProductActivity extends AppCompatActivity {
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // a touch on the right-hand drawable closes the dialog
-                if (event.getRawX() >= (tv_alert_title.getRight() - tv_alert_title.getTotalPaddingRight())) {
+                if (event.getX() >= (tv_alert_title.getWidth() - tv_alert_title.getTotalPaddingRight())) {
                     dialog.dismiss();
                     return true;
                 }
@@ -1040,7 +1041,9 @@ public class ProductActivity extends AppCompatActivity {
             } else {
                 checkForValidity = false;
             }
+            cr1.close();
         }
+        db.close();
         return checkForValidity;
     }
 
@@ -1062,12 +1065,14 @@ public class ProductActivity extends AppCompatActivity {
                 Log.d("totalPrice", "" + totalPrice);
                 xPrice = (int) totalPrice;
             }
+            cr.close();
         }
+        db.close();
         subTotal = xPrice;
         double dis = xPrice / 100.0;
         dis = dis * Double.parseDouble(promoCodeDiscount);
         Log.d("Discount Price:", "" + dis);
-        promoCodeDiscountedPrice = xPrice - Math.round((int) dis);
+        promoCodeDiscountedPrice = xPrice - (int) Math.round(dis);
         Log.d("Total Prize", "" + xPrice);
         Log.d("Promo Code", "" + promoCodeDiscountedPrice);
         tvDiscount.setText("Discounted Price = " + promoCodeDiscountedPrice);
@@ -1569,7 +1574,7 @@ public class ProductActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
-
+            mProgressDialog.dismiss();
         }
     };
 
@@ -1656,7 +1661,7 @@ public class ProductActivity extends AppCompatActivity {
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // a touch on the right-hand drawable closes the dialog
-                if (event.getRawX() >= (tv_alert_title.getRight() - tv_alert_title.getTotalPaddingRight())) {
+                if (event.getX() >= (tv_alert_title.getWidth() - tv_alert_title.getTotalPaddingRight())) {
                     dialog.dismiss();
                     return true;
                 }
@@ -1670,9 +1675,10 @@ public class ProductActivity extends AppCompatActivity {
     public int getIndexOfLocation(String strLocation, ArrayList<LocationModel> arrayList) {
         int indexOfLocation = 0;
         for (int i = 0; i < arrayList.size(); i++) {
-            indexOfLocation = i;
-            if (strLocation.equals(arrayList.get(i).getLocationName()))
+            if (strLocation.equals(arrayList.get(i).getLocationName())) {
+                indexOfLocation = i;
                 break;
+            }
         }
 
         return indexOfLocation;

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 
 public class ProductCategoryFragment extends Fragment {
     static View.OnClickListener myOnClickListener;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private static ArrayList<Integer> removedItems;
     private ProgressDialog mProgressDialog;
     public static ArrayList<CategoryModel> myData;
@@ -69,6 +69,7 @@ public class ProductCategoryFragment extends Fragment {
                 category_cursor.moveToNext();
             }
         }
+        category_cursor.close();
 
         removedItems = new ArrayList<Integer>();
 
@@ -90,6 +91,7 @@ public class ProductCategoryFragment extends Fragment {
                             category_cursor.moveToNext();
                         }
                     }
+                    category_cursor.close();
                     removedItems = new ArrayList<>();
 
                     adapter = new CustomAdapterForCategory(myData, getActivity());
@@ -107,6 +109,7 @@ public class ProductCategoryFragment extends Fragment {
                             category_cursor.moveToNext();
                         }
                     }
+                    category_cursor.close();
                     removedItems = new ArrayList<>();
 
                     adapter = new CustomAdapterForCategory(myData, getActivity());
@@ -114,6 +117,8 @@ public class ProductCategoryFragment extends Fragment {
 
 
                 }
+                // the other type's categories are in the list now: a further tap would add them again
+                goToMenu.setOnClickListener(null);
             }
         });
 

@@ -46,11 +46,19 @@ public class ServiceLocation extends Service {
 
     }
 
+    Timer myTimer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+    }
+
     public void callServiceMultipleTime() {
 
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         // Delay 0 makes the first call immediate; period 1 * 60 * 1000L = 60000 ms repeats it
-        // every minute until the process ends, since the Timer is never cancelled.
+        // every minute until onDestroy cancels the Timer.
         myTimer.schedule(new TimerTask() {
 
             @Override

@@ -47,9 +47,17 @@ public class ServiceProduct extends Service {
 
     }
 
+    Timer myTimer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+    }
+
     public void callServiceMultipleTime() {
-        Timer myTimer = new Timer();
-        // First call fires at once, then every 60000 ms; the Timer is never cancelled.
+        myTimer = new Timer();
+        // First call fires at once, then every 60000 ms until onDestroy cancels the Timer.
         myTimer.schedule(new TimerTask() {
 
             @Override

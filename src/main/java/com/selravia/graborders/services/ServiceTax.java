@@ -40,11 +40,18 @@ public class ServiceTax extends Service {
 
     }
 
+    Timer myTimer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+    }
+
     public void callServiceMultipleTime() {
 
-        Timer myTimer = new Timer();
-        // The timer keeps its own thread and is never cancelled, so calls continue for as long as
-        // the process lives.
+        myTimer = new Timer();
+        // The timer keeps its own thread, so calls continue until onDestroy cancels it.
         myTimer.schedule(new TimerTask() {
 
             @Override

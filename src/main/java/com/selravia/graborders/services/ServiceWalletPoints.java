@@ -50,10 +50,18 @@ public class ServiceWalletPoints extends Service {
 
     }
 
+    Timer myTimer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+    }
+
     public void callServiceMultipleTime() {
-        Timer myTimer = new Timer();
-        // Runs immediately and then every 1 * 60 * 1000L = 60000 ms on a Timer thread; the Timer
-        // is never cancelled.
+        myTimer = new Timer();
+        // Runs immediately and then every 1 * 60 * 1000L = 60000 ms on a Timer thread until
+        // onDestroy cancels the Timer.
         myTimer.schedule(new TimerTask() {
 
             @Override

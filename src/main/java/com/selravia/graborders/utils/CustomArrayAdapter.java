@@ -58,11 +58,20 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
     }
 
     /**
-     * Reads from listObjects, which setUpdateList may have replaced, so it can differ from the
-     * list the superclass holds.
+     * Reads from listObjects, which setUpdateList may have replaced.
      */
     public LocationModel getItems(int pos) {
         return (LocationModel) listObjects.get(pos);
+    }
+
+    @Override
+    public int getCount() {
+        return listObjects.size();
+    }
+
+    @Override
+    public LocationModel getItem(int position) {
+        return listObjects.get(position);
     }
 
     @Override
@@ -85,7 +94,7 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
         tv.setTextColor(Color.parseColor("#000000"));
 
         // Text comes from listObjects by position, so after setUpdateList the closed view shows
-        // the new list, not the superclass copy.
+        // the new list.
         tv.setText(listObjects.get(position).getLocationName());
         tv.setCompoundDrawables(null, null, null, null);
 
@@ -124,8 +133,7 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
         tv.setSelected(true);
         tv.setTextSize(12f);
 
-        // getItem reads the superclass list, while getView reads listObjects; after setUpdateList
-        // the two can disagree.
+        // getItem reads listObjects too, so after setUpdateList the rows show the new list.
         tv.setText(getItem(position).getLocationName());
         // Height is in pixels, so rows look different on screens with other densities.
         tv.setHeight(70);
@@ -146,8 +154,7 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
     }
 
     /**
-     * Replaces only the local reference; the superclass data is unchanged, so getCount and getItem
-     * still reflect the original list.
+     * Replaces the list that getCount, getItem and the views read.
      */
     public void setUpdateList(ArrayList<LocationModel> arrObjDb) {
         listObjects = arrObjDb;

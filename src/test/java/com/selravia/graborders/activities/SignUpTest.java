@@ -16,9 +16,12 @@ import android.widget.Spinner;
 import com.android.internal.telephony.GsmAlphabet;
 import com.selravia.graborders.R;
 import com.selravia.graborders.Ui;
+import com.selravia.graborders.db.DAO;
+import com.selravia.graborders.utils.CustomArrayAdapter;
 import com.selravia.graborders.product.ProductActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,7 +147,10 @@ public class SignUpTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Asha", ((EditText) again.findViewById(R.id.edtUserName)).getText().toString());
-        assertEquals("Aundh", ((Spinner) again.findViewById(R.id.spNearLocation)).getSelectedItem().toString());
+        Spinner spinner = (Spinner) again.findViewById(R.id.spNearLocation);
+        assertEquals("Aundh", spinner.getSelectedItem().toString());
+        ((CustomArrayAdapter) spinner.getAdapter()).setUpdateList(new ArrayList<>(new DAO(again).getLocations().subList(0, 2)));
+        assertEquals(2, spinner.getAdapter().getCount());
         again.onBackPressed();
         assertEquals(ProductActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +47,21 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void allDeniedExplainsAndAsksAgainThenSendsToSettings() {
+    public void allDeniedExplainsAndAsksAgainThenSendsToSettingsAndGoesOnWhenGrantedThere() throws Exception {
         for (String permission : ALL) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ActivityController<SplashScreen> screen = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = screen.get();
+        splash.onRequestPermissionsResult(23, new String[0], new int[0]);
+        assertEquals("Please allow the permission in order to use app features", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         int denied = PackageManager.PERMISSION_DENIED;
         splash.onRequestPermissionsResult(23, ALL, new int[]{denied, denied, denied, denied, denied});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please allow the permission in order to use app features", shadowOf(dialog).getMessage().toString());
         shadowOf(splash).clearNextStartedActivities();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> true);
         assertNotNull(shadowOf(splash).getLastRequestedPermission());
 
         for (String permission : ALL) {
@@ -64,5 +69,9 @@ public class SplashScreenTest {
         }
         splash.onRequestPermissionsResult(23, ALL, new int[]{denied, denied, denied, denied, denied});
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(LoginActivity.class.getName(), Ui.nextStarted(splash).getComponent().getClassName());
     }
 }

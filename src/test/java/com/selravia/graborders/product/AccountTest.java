@@ -81,8 +81,10 @@ public class AccountTest {
                 .putExtra("promoDiscount", "25").putExtra("delete_status", "0");
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Yay! 25 off on your next order valid till 2099-01-01",
-                shadowOf(shadowOf(notifications).getNotification(0)).getContentText().toString());
+        android.app.Notification shown = shadowOf(notifications).getNotification(0);
+        assertEquals("Yay! 25 off on your next order valid till 2099-01-01", shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        assertEquals(ProductActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         ProductActivity later = Robolectric.buildActivity(ProductActivity.class).setup().get();
         assertEquals("1", Ui.text(later.findViewById(R.id.countNotification)).trim());

@@ -138,6 +138,8 @@ public class OrderingTest {
         home.findViewById(R.id.goToMenu).performClick();
         Ui.waitFor(() -> list().getChildCount() == 3);
         assertTrue(Ui.text(list()).endsWith("Tandoor\n"));
+        home.findViewById(R.id.goToMenu).performClick();
+        assertEquals(3, list().getAdapter().getItemCount());
         list().getChildAt(2).performClick();
         Ui.waitFor(() -> Ui.text(home).contains("Chicken Tikka\nRS. 240\nAdd to cart"));
 
@@ -291,5 +293,14 @@ public class OrderingTest {
                 .putExtra("transactionID", "T-77").putExtra("paymentID", "P-1"));
         Ui.waitFor(() -> HotelAppService.orders().size() == orders + 1
                 && "T-77".equals(HotelAppService.orders().get(orders).optString("transactionID")));
+
+        String backend = Ui.startBackend();
+        System.setProperty("graborders.service.url", "http://127.0.0.1:9/hotelappservice.php");
+        try {
+            home.sendTransactionID("T-78");
+            Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("graborders.service.url", backend);
+        }
     }
 }

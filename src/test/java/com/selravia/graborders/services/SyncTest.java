@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,19 +29,29 @@ public class SyncTest {
         Ui.signUp("9300000001");
         HotelAppService.data().getJSONArray("locations").getJSONObject(0).put("deliveryCharge", "25");
         try {
-            Robolectric.buildService(ServiceLocation.class).create();
-            Robolectric.buildService(ServiceTax.class).create();
-            Robolectric.buildService(ServiceProduct.class).create();
-            Robolectric.buildService(ServiceWalletPoints.class).create();
+            int timers = timerThreads();
+            ServiceController<?>[] services = {Robolectric.buildService(ServiceLocation.class).create(), Robolectric.buildService(ServiceTax.class).create(),
+                    Robolectric.buildService(ServiceProduct.class).create(), Robolectric.buildService(ServiceWalletPoints.class).create()};
             DAO dao = new DAO(RuntimeEnvironment.getApplication());
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
             Ui.waitFor(() -> dao.getLocations().size() == 4 && dao.getTaxData().size() == 2
                     && prefs.getBoolean("product_sync", false) && "0".equals(prefs.getString("points", null)));
             assertEquals("25", dao.getLocations().get(1).getDeliveryCharge());
             assertEquals(4, DatabaseUtils.queryNumEntries(new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), "product"));
+
+            assertEquals(timers + 4, timerThreads());
+            for (ServiceController<?> service : services) {
+                service.destroy();
+            }
+            Ui.waitFor(() -> timerThreads() <= timers);
         } finally {
             HotelAppService.data().getJSONArray("locations").getJSONObject(0).put("deliveryCharge", "20");
         }
+    }
+
+    /** The live threads of java.util.Timer, which the sync services poll on. */
+    private static int timerThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
