@@ -147,7 +147,6 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
     public static class SMSReceiver extends BroadcastReceiver {
         String SMS_RECIEVED = "android.provider.Telephony.SMS_RECEIVED";
-        Intent video = new Intent();
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -160,8 +159,6 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         Object[] data = (Object[]) bundle.get("pdus");
                         for (int i = 0; i < data.length; i++) {
                             SmsMessage getMessage = SmsMessage.createFromPdu((byte[]) data[i]);
-                            String senderAdress = getMessage
-                                    .getDisplayOriginatingAddress();
                             String bodyMessage = getMessage.getDisplayMessageBody();
                             // The OTP is the first word of the app's SMS
                             if (bodyMessage.contains("HotelApp")) {

@@ -45,9 +45,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cards_layout, parent, false);
-
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -152,7 +150,6 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             }
         });
         dialog.getWindow().setGravity(Gravity.CENTER);
-        dialog.getWindow().getAttributes();
         dialog.show();
         // A touch on the title's right-hand drawable closes the dialog
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {

@@ -114,7 +114,7 @@ public class CustomAdaptersFor extends BaseAdapter {
                 // what finds the key.
                 result.remove(finalList.get(position));
                 finalList.remove(position);
-                ((CustomAdaptersFor.this)).notifyDataSetChanged();
+                notifyDataSetChanged();
                 // The badge shows ProductActivity.cartMap.size(), so it tracks this deletion only
                 // when result is that same map.
                 setCountToMenu();

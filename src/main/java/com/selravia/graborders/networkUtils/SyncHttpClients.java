@@ -53,7 +53,7 @@ public class SyncHttpClients extends SyncHttpClient {
 
             StringBuilder sb = new StringBuilder();
             for (String k : keyset) {
-                sb.append(k + "=" + Uri.encode((String) map.get(k)) + "&");
+                sb.append(k + "=" + Uri.encode(map.get(k)) + "&");
             }
 
             rp.add(KEY_EXTRA_PARAM, sb.toString());
@@ -71,7 +71,7 @@ public class SyncHttpClients extends SyncHttpClient {
         rp.add(KEY_EXTRA_PARAM, myLoanJson);
         setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
 
-        Log.d("URL", Constant.serviceUrl() + "?json="+myLoanJson.toString()+"&tYpE=json&mEhToD="+method);
+        Log.d("URL", Constant.serviceUrl() + "?json="+myLoanJson+"&tYpE=json&mEhToD="+method);
         post(Constant.serviceUrl(), rp, responseHandler);
     }
 
@@ -85,7 +85,7 @@ public class SyncHttpClients extends SyncHttpClient {
             Set<String> keyset = map.keySet();
             StringBuilder sb = new StringBuilder();
             for (String k : keyset) {
-                sb.append(k + "=" + Uri.encode((String) map.get(k)) + "&");
+                sb.append(k + "=" + Uri.encode(map.get(k)) + "&");
             }
             rp.add(KEY_EXTRA_PARAM, sb.toString());
         }

@@ -36,7 +36,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -156,8 +155,6 @@ public class ProductActivity extends AppCompatActivity {
         if (!preferences.getBoolean("pcAvailable", false))
             new CallServices(this, Constant.CALL_DETAIL_PC).callService("detailPromocode", null, false);
 
-
-        new ArrayList<>(env_options.keySet());
 
         currentEnv = "Test";
         Instamojo.setBaseUrl(env_options.get(currentEnv));
@@ -593,7 +590,6 @@ public class ProductActivity extends AppCompatActivity {
 
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 
         dialog.show();
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
@@ -956,7 +952,6 @@ public class ProductActivity extends AppCompatActivity {
 
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setLayout(wwidth, height - 20);
-        WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 
         dialog.show();
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
@@ -1656,7 +1651,6 @@ public class ProductActivity extends AppCompatActivity {
         });
 
         dialog.getWindow().setGravity(Gravity.CENTER);
-        WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         dialog.show();
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {

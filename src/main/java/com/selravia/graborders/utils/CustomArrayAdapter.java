@@ -61,7 +61,7 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
      * Reads from listObjects, which setUpdateList may have replaced.
      */
     public LocationModel getItems(int pos) {
-        return (LocationModel) listObjects.get(pos);
+        return listObjects.get(pos);
     }
 
     @Override
