@@ -180,8 +180,7 @@ public class ProductActivity extends AppCompatActivity {
         setEvents();
         tempCopyMyDatabase();
         manager = getSupportFragmentManager();
-        ProductVegNonvegFragment objvn = new ProductVegNonvegFragment();
-        fragmentTransaction(objvn);
+        fragmentTransaction(new ProductVegNonvegFragment());
         JSONObject objNew = new JSONObject();
         try {
             objNew.put("userid", preferences.getString("UserID",
@@ -323,14 +322,11 @@ public class ProductActivity extends AppCompatActivity {
             System.out.println(currentFragment.getClass().toString());
         if (currentFragment != null) {
             if ((currentFragment.getClass().toString()).equals("class com.selravia.graborders.product.ProductFragment")) {
-                ProductCategoryFragment ls_fragment = new ProductCategoryFragment();
-                ls_fragment.newInstance(categoriesType);
-                fragmentTransaction(ls_fragment);
+                fragmentTransaction(ProductCategoryFragment.newInstance(categoriesType));
                 setUpNavigation();
 
             } else if ((currentFragment.getClass().toString()).equals("class com.selravia.graborders.product.ProductCategoryFragment")) {
-                ProductVegNonvegFragment ls_fragment = new ProductVegNonvegFragment();
-                fragmentTransaction(ls_fragment);
+                fragmentTransaction(new ProductVegNonvegFragment());
                 setUpNavigation();
 
             } else if (currentFragment instanceof ProductVegNonvegFragment) {
@@ -352,8 +348,7 @@ public class ProductActivity extends AppCompatActivity {
 
             } else {
                 logo.setText("Food Menu");
-                ProductVegNonvegFragment ls_fragment = new ProductVegNonvegFragment();
-                fragmentTransaction(ls_fragment);
+                fragmentTransaction(new ProductVegNonvegFragment());
 
                 setUpNavigation();
             }
@@ -398,8 +393,7 @@ public class ProductActivity extends AppCompatActivity {
         myorderstatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationFragment notificationActivity = new NotificationFragment();
-                fragmentTransaction(notificationActivity);
+                fragmentTransaction(new NotificationFragment());
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
@@ -999,8 +993,7 @@ public class ProductActivity extends AppCompatActivity {
                 if (!promoCode.equals("")) {
                     updateUsedPromoCodeToServer(promoCode);
                 }
-                ProductVegNonvegFragment ls_fragment = new ProductVegNonvegFragment();
-                fragmentTransaction(ls_fragment);
+                fragmentTransaction(new ProductVegNonvegFragment());
             } catch (Exception e) {
             }
             if (finalOrderType.equals("1")) {
@@ -1694,13 +1687,11 @@ public class ProductActivity extends AppCompatActivity {
             mDrawerLayout.closeDrawers();
         } else if (position == 3) {
             logo.setText("Notification");
-            NotificationFragment notificationActivity = new NotificationFragment();
-            fragmentTransaction(notificationActivity);
+            fragmentTransaction(new NotificationFragment());
             mDrawerLayout.closeDrawers();
         } else if (position == 4) {
             logo.setText("Orders");
-            OrderFragment orderFragment = new OrderFragment();
-            fragmentTransaction(orderFragment);
+            fragmentTransaction(new OrderFragment());
             mDrawerLayout.closeDrawers();
         } else if (position == 5) {
             logo.setText("Point Wallet");

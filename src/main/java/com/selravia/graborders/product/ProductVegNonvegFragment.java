@@ -40,16 +40,14 @@ public class ProductVegNonvegFragment extends Fragment {
         tvVeg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProductCategoryFragment productCategoryFragment = new ProductCategoryFragment();
-                ProductActivity.fragmentTransaction(productCategoryFragment.newInstance("Veg"));
+                ProductActivity.fragmentTransaction(ProductCategoryFragment.newInstance("Veg"));
             }
         });
 
         tvNonVeg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProductCategoryFragment productCategoryFragment = new ProductCategoryFragment();
-                ProductActivity.fragmentTransaction(productCategoryFragment.newInstance("Non-Veg"));
+                ProductActivity.fragmentTransaction(ProductCategoryFragment.newInstance("Non-Veg"));
             }
         });
     }
