@@ -94,8 +94,8 @@ public class LoginActivity extends AppCompatActivity {
         catch (Exception ex){
 
         }
-        customHttpClient.setLoanJson(objNew.toString());
-        customHttpClient.postLoan(customHttpResponseHandler);
+        customHttpClient.setJson(objNew.toString());
+        customHttpClient.postJson(customHttpResponseHandler);
     }
 
 

@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity {
     public void fillDropDown() {
         objLName = (TextView) findViewById(R.id.txtLocationName);
         Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/HelveticaNeueLTPro-45-Lt.ttf");
-        CustomArrayAdapter objCustArrAdpForLoan = new CustomArrayAdapter(this, arrayList, font, objLName);
-        spNearLocation.setAdapter(objCustArrAdpForLoan);
+        CustomArrayAdapter objCustArrAdpForLocation = new CustomArrayAdapter(this, arrayList, font, objLName);
+        spNearLocation.setAdapter(objCustArrAdpForLocation);
         spNearLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
         catch (Exception ex){
 
         }
-        customHttpClient.setLoanJson(objNew.toString());
-        customHttpClient.postLoan(customHttpResponseHandler);
+        customHttpClient.setJson(objNew.toString());
+        customHttpClient.postJson(customHttpResponseHandler);
     }
 
     CustomHttpResponseHandler<Object> customHttpResponseHandler = new CustomHttpResponseHandler<Object>() {

@@ -135,8 +135,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        customHttpClient.setLoanJson(mainObj.toString());
-        customHttpClient.postLoan(customHttpResponseHandler);
+        customHttpClient.setJson(mainObj.toString());
+        customHttpClient.postJson(customHttpResponseHandler);
     }
     @Override
     public void onBackPressed(){

@@ -63,17 +63,17 @@ public class CallServices {
                 }
             }
         };
-        String loanJson = json == null ? "" : json;
+        String requestJson = json == null ? "" : json;
         if (sync) {
             SyncHttpClients client = new SyncHttpClients();
             client.setMethod(method);
-            client.setLoanJson(loanJson);
-            client.postLoan(handler);
+            client.setJson(requestJson);
+            client.postJson(handler);
         } else {
             CustomHttpClient client = new CustomHttpClient();
             client.setMethod(method);
-            client.setLoanJson(loanJson);
-            client.postLoan(handler);
+            client.setJson(requestJson);
+            client.postJson(handler);
         }
     }
 

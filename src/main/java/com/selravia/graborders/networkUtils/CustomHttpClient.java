@@ -15,22 +15,22 @@ public class CustomHttpClient extends AsyncHttpClient {
     private static final String KEY_CONTENT_TYPE = "tYpE";
     private static final int CONNECTION_TIMEOUT = 30 * 1000;
     private String method;
-    private String myLoanJson;
+    private String myJson;
 
     public void setMethod(String method) {
         this.method = method;
     }
 
-    public void setLoanJson(String loanjson) {
-        this.myLoanJson = loanjson;
+    public void setJson(String json) {
+        this.myJson = json;
     }
 
-    public <T> void postLoan(CustomHttpResponseHandler<T> responseHandler) {
+    public <T> void postJson(CustomHttpResponseHandler<T> responseHandler) {
         RequestParams rp = new RequestParams();
         rp.add(KEY_APP_KEY, "YOUR_APP_KEY");
         rp.add(KEY_CONTENT_TYPE, "json");
         rp.add(KEY_METHOD_NAME, method);
-        rp.add(KEY_EXTRA_PARAM, myLoanJson);
+        rp.add(KEY_EXTRA_PARAM, myJson);
         setConnectTimeout(CONNECTION_TIMEOUT);
         post(Constant.serviceUrl(), rp, responseHandler);
     }

@@ -19,7 +19,7 @@ public class SyncHttpClients extends SyncHttpClient {
     private String method;
     private Map<String, String> map;
 
-    private String myLoanJson;
+    private String myJson;
 
     private String myFileName;
 
@@ -34,8 +34,8 @@ public class SyncHttpClients extends SyncHttpClient {
         this.map = reg;
     }
 
-    public void setLoanJson(String loanjson) {
-        this.myLoanJson = loanjson;
+    public void setJson(String json) {
+        this.myJson = json;
     }
 
     public void setPostFile(String filename) {
@@ -62,16 +62,16 @@ public class SyncHttpClients extends SyncHttpClient {
         post(Constant.serviceUrl(), rp, responseHandler);
     }
 
-    public <T> void postLoan(CustomHttpResponseHandler<T> responseHandler) {
+    public <T> void postJson(CustomHttpResponseHandler<T> responseHandler) {
 
         RequestParams rp = new RequestParams();
         rp.add(KEY_APP_KEY, "YOUR_APP_KEY");
         rp.add(KEY_CONTENT_TYPE, "json");
         rp.add(KEY_METHOD_NAME, method);
-        rp.add(KEY_EXTRA_PARAM, myLoanJson);
+        rp.add(KEY_EXTRA_PARAM, myJson);
         setConnectTimeout(CONNECTION_TIMEOUT); ///For setting timeout
 
-        Log.d("URL", Constant.serviceUrl() + "?json="+myLoanJson+"&tYpE=json&mEhToD="+method);
+        Log.d("URL", Constant.serviceUrl() + "?json="+myJson+"&tYpE=json&mEhToD="+method);
         post(Constant.serviceUrl(), rp, responseHandler);
     }
 
@@ -93,14 +93,14 @@ public class SyncHttpClients extends SyncHttpClient {
         post(Constant.serviceUrl(), rp, responseHandler);
     }
 
-    public <T> void postLoanDoc(CustomHttpResponseHandler<T> responseHandler, String Docdest) {
+    public <T> void postJsonDoc(CustomHttpResponseHandler<T> responseHandler, String docDest) {
         RequestParams rp = new RequestParams();
         rp.add(KEY_APP_KEY, "YOUR_APP_KEY");
         rp.add(KEY_CONTENT_TYPE, "json");
         rp.add(KEY_METHOD_NAME, method);
-        rp.add(KEY_EXTRA_PARAM, myLoanJson);
+        rp.add(KEY_EXTRA_PARAM, myJson);
         try {
-            File f = new File(Docdest);
+            File f = new File(docDest);
 
             rp.put("iMaGe", f);
         } catch (Exception e) {

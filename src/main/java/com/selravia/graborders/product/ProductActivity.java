@@ -417,8 +417,8 @@ public class ProductActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        customHttpClient.setLoanJson(objNew.toString());
-        customHttpClient.postLoan(customHttpResponseHandlerForStatus);
+        customHttpClient.setJson(objNew.toString());
+        customHttpClient.postJson(customHttpResponseHandlerForStatus);
     }
 
     private ProgressDialog mProgressDialog;
@@ -974,8 +974,8 @@ public class ProductActivity extends AppCompatActivity {
         customHttpClient.setMethod("setOrderDetails");
 
 
-        customHttpClient.setLoanJson(finalOrderJSON.toString());
-        customHttpClient.postLoan(customHttpResponseHandlerToPlaceOrder);
+        customHttpClient.setJson(finalOrderJSON.toString());
+        customHttpClient.postJson(customHttpResponseHandlerToPlaceOrder);
 
     }
 
@@ -1542,8 +1542,8 @@ public class ProductActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        customHttpClient.setLoanJson(mainObj.toString());
-        customHttpClient.postLoan(customHttpResponseHandler1);
+        customHttpClient.setJson(mainObj.toString());
+        customHttpClient.postJson(customHttpResponseHandler1);
     }
 
     CustomHttpResponseHandler<Object> customHttpResponseHandler1 = new CustomHttpResponseHandler<Object>() {
@@ -1586,8 +1586,8 @@ public class ProductActivity extends AppCompatActivity {
         final ArrayList<LocationModel> arrayList = dao.getLocations();
         String location = preferences.getString("location", "");
         Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTPro-45-Lt.ttf");
-        CustomArrayAdapter objCustArrAdpForLoan = new CustomArrayAdapter(this, arrayList, myfont);
-        spDiliveryNearLocation.setAdapter(objCustArrAdpForLoan);
+        CustomArrayAdapter objCustArrAdpForLocation = new CustomArrayAdapter(this, arrayList, myfont);
+        spDiliveryNearLocation.setAdapter(objCustArrAdpForLocation);
         spDiliveryNearLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
