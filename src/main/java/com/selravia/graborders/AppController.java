@@ -17,7 +17,7 @@ public class AppController extends InstamojoApplication {
         super.onCreate();
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         setLoaded(true);
-        Log.d("Tokrn", "Refreshed token: " + refreshedToken);
+        Log.d("Token", "Refreshed token: " + refreshedToken);
     }
 
     public ArrayList<Map<String, String>> getArrayListTaxess() {

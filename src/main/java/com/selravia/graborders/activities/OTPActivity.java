@@ -146,20 +146,20 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
 
     public static class SMSReceiver extends BroadcastReceiver {
-        String SMS_RECIEVED = "android.provider.Telephony.SMS_RECEIVED";
+        String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
 
-                if (SMS_RECIEVED.equals(intent.getAction())) {
+                if (SMS_RECEIVED.equals(intent.getAction())) {
                     Bundle bundle = intent.getExtras();
 
                     if (bundle != null) {
                         Object[] data = (Object[]) bundle.get("pdus");
                         for (int i = 0; i < data.length; i++) {
-                            SmsMessage getMessage = SmsMessage.createFromPdu((byte[]) data[i]);
-                            String bodyMessage = getMessage.getDisplayMessageBody();
+                            SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) data[i]);
+                            String bodyMessage = smsMessage.getDisplayMessageBody();
                             // The OTP is the first word of the app's SMS
                             if (bodyMessage.contains("HotelApp")) {
                                 String strOTP = bodyMessage.split(" ")[0];

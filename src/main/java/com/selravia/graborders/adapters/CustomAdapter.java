@@ -33,12 +33,12 @@ import java.util.LinkedHashMap;
  */
 public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHolder> {
 
-    public Context caContext;
+    public Context context;
     private ArrayList<ProductModel> dataSet;
 
-    public CustomAdapter(ArrayList<ProductModel> data, Context strContext) {
+    public CustomAdapter(ArrayList<ProductModel> data, Context context) {
         this.dataSet = data;
-        this.caContext = strContext;
+        this.context = context;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             strImgPath = "http://image.shutterstock.com/display_pic_with_logo/3468515/311014742/stock-photo-indian-snack-deep-fried-papad-311014742.jpg";
         }
 
-        Picasso.with(caContext)
+        Picasso.with(context)
                 .load(strImgPath)
                 .placeholder(R.drawable.ic_loading)
                 .error(R.drawable.ic_error)
@@ -99,8 +99,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         return dataSet.size();
     }
 
-    public void showStatusDialog(String strTitle, final int strPId, final String strPPrice) {
-        final Dialog dialog = new Dialog(caContext);
+    public void showStatusDialog(String strTitle, final int productId, final String productPrice) {
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_layout);
         dialog.setCancelable(false);
@@ -131,15 +131,15 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
                     LinkedHashMap<String, String> obj = new LinkedHashMap<>();
                     obj.put("productName", strTitle);
-                    obj.put("productId", "" + strPId);
+                    obj.put("productId", "" + productId);
                     obj.put("productQty", "" + edtQuantity.getText().toString());
-                    obj.put("productPrice", strPPrice);
+                    obj.put("productPrice", productPrice);
                     // Keyed by name, so adding the same product again replaces the earlier
                     // quantity instead of adding to it.
                     ProductActivity.cartMap.put(strTitle, obj);
-                    ((ProductActivity) caContext).setCountToMenu();
+                    ((ProductActivity) context).setCountToMenu();
                 } else {
-                    Toast.makeText(caContext, "Please enter quantity", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Please enter quantity", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -171,11 +171,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
      */
     public void setCountToMenu() {
 
-        View inflatedLayout = LayoutInflater.from(caContext).inflate(R.layout.alert_layout, null, false);
+        View inflatedLayout = LayoutInflater.from(context).inflate(R.layout.alert_layout, null, false);
         TextView t2 = (TextView) inflatedLayout.findViewById(R.id.textView8);
         t2.setText("" + ProductActivity.cartMap.size());
         Bitmap map = getBitmapFromView(inflatedLayout);
-        Drawable d = new BitmapDrawable(caContext.getResources(), map);
+        Drawable d = new BitmapDrawable(context.getResources(), map);
         ProductActivity.menu.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
 
     }

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class CustomAdapterForCategory extends RecyclerView.Adapter<CustomAdapterForCategory.MyViewHolder> {
 
-    public Context caContext;
+    public Context context;
     private ArrayList<CategoryModel> dataSet;
 
-    public CustomAdapterForCategory(ArrayList<CategoryModel> data, Context strContext) {
+    public CustomAdapterForCategory(ArrayList<CategoryModel> data, Context context) {
         this.dataSet = data;
-        this.caContext = strContext;
+        this.context = context;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class CustomAdapterForCategory extends RecyclerView.Adapter<CustomAdapter
         final CategoryModel category = dataSet.get(listPosition);
         holder.textViewName.setText(category.getCategoriesName());
         String strImgPath = "http://shop.example/shop.example/hoteldashboard/hotels/assets_admin/images/categories/" + category.getCategoriesImage();
-        Picasso.with(caContext)
+        Picasso.with(context)
                 .load(strImgPath.replace(" ", "%20"))
                 .placeholder(R.drawable.ic_loading)
                 .error(R.drawable.ic_error)

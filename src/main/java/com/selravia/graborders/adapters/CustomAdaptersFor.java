@@ -97,13 +97,13 @@ public class CustomAdaptersFor extends BaseAdapter {
                 // productPrice must parse as a double. The shown total is quantity times unit
                 // price, e.g. 3 × 40.5 = 121.5. Edits change only the displayed total, not the
                 // stored productQty.
-                double doblePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
+                double doublePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
 
                 if (holder.edtMyQty.getText().toString().trim().equalsIgnoreCase("")) {
                     holder.tvMyPrice.setText("");
                 } else {
-                    System.out.println(Integer.parseInt(holder.edtMyQty.getText().toString()) * doblePrice);
-                    holder.tvMyPrice.setText("" + Integer.parseInt(holder.edtMyQty.getText().toString()) * doblePrice);
+                    System.out.println(Integer.parseInt(holder.edtMyQty.getText().toString()) * doublePrice);
+                    holder.tvMyPrice.setText("" + Integer.parseInt(holder.edtMyQty.getText().toString()) * doublePrice);
                 }
             }
         });

@@ -55,17 +55,17 @@ public class DAO {
      * Stores one promo row and sets "read" from the model, so new notifications count as unread
      * only when the caller passes "0".
      */
-    public void savePromoCode(PromoCodeModel moden) {
+    public void savePromoCode(PromoCodeModel model) {
 
         initDatabase();
         ContentValues values = new ContentValues();
-        values.put("promoid", moden.getPromoID());
-        values.put("promoCode", moden.getPromoCode());
-        values.put("promoStartDate", moden.getPromoStartDate());
-        values.put("promoEndDate", moden.getPromoEndDate());
-        values.put("promoDiscount", moden.getPromoPercentage());
-        values.put("delete_status", moden.getDeleteStatus());
-        values.put("read", moden.getRead());
+        values.put("promoid", model.getPromoID());
+        values.put("promoCode", model.getPromoCode());
+        values.put("promoStartDate", model.getPromoStartDate());
+        values.put("promoEndDate", model.getPromoEndDate());
+        values.put("promoDiscount", model.getPromoPercentage());
+        values.put("delete_status", model.getDeleteStatus());
+        values.put("read", model.getRead());
 
         // insert returns -1 on failure instead of throwing, so a rejected row only shows up in the
         // log value.

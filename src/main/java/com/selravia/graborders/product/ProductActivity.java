@@ -255,12 +255,12 @@ public class ProductActivity extends AppCompatActivity {
         {
             public void onDrawerClosed(View view) {
                 invalidateOptionsMenu();
-                isDrawerOPen = false;
+                isDrawerOpen = false;
             }
 
             public void onDrawerOpened(View drawerView) {
                 invalidateOptionsMenu();
-                isDrawerOPen = true;
+                isDrawerOpen = true;
             }
         };
 
@@ -271,7 +271,7 @@ public class ProductActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (isDrawerOPen) {
+                if (isDrawerOpen) {
                     mDrawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     mDrawerLayout.openDrawer(Gravity.LEFT);
@@ -422,7 +422,7 @@ public class ProductActivity extends AppCompatActivity {
     }
 
     private ProgressDialog mProgressDialog;
-    private boolean isDrawerOPen = false;
+    private boolean isDrawerOpen = false;
     CustomHttpResponseHandler<Object> customHttpResponseHandlerForStatus = new CustomHttpResponseHandler<Object>() {
         @Override
         public void onSuccess(int statusCode, Header[] header, String responseData, Object isValidUser) {
@@ -651,9 +651,9 @@ public class ProductActivity extends AppCompatActivity {
             holder.tvMyProduct.setText(finalList.get(position));
             holder.edtMyQty.setText(result.get(finalList.get(position)).get("productQty"));
             holder.edtMyQty.setTag(position + "");
-            double doblePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
+            double doublePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
             int qty = Integer.parseInt(holder.edtMyQty.getText().toString());
-            holder.tvMyPrice.setText((qty * doblePrice) + "");
+            holder.tvMyPrice.setText((qty * doublePrice) + "");
             holder.edtMyQty.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -667,13 +667,13 @@ public class ProductActivity extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    double doblePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
+                    double doublePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
                     if (holder.edtMyQty.getText().toString().trim().equalsIgnoreCase("")) {
                         holder.tvMyPrice.setText("");
                     } else {
                         int qty = Integer.parseInt(holder.edtMyQty.getText().toString());
-                        System.out.println(qty * doblePrice);
-                        holder.tvMyPrice.setText((qty * doblePrice) + "");
+                        System.out.println(qty * doublePrice);
+                        holder.tvMyPrice.setText((qty * doublePrice) + "");
                         LinkedHashMap<String, String> obj = new LinkedHashMap<String, String>();
                         obj.put("productName", result.get(finalList.get(position)).get("productName"));
                         obj.put("productId", result.get(finalList.get(position)).get("productId") + "");
@@ -792,12 +792,12 @@ public class ProductActivity extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    double doblePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
+                    double doublePrice = Double.parseDouble(result.get(finalList.get(position)).get("productPrice"));
                     if (holder.edtMyQty.getText().toString().trim().equalsIgnoreCase("")) {
                         holder.tvMyPrice.setText("");
                     } else {
-                        System.out.println(Integer.parseInt(holder.edtMyQty.getText().toString()) * doblePrice);
-                        holder.tvMyPrice.setText((Integer.parseInt(holder.edtMyQty.getText().toString()) * doblePrice) + "");
+                        System.out.println(Integer.parseInt(holder.edtMyQty.getText().toString()) * doublePrice);
+                        holder.tvMyPrice.setText((Integer.parseInt(holder.edtMyQty.getText().toString()) * doublePrice) + "");
                     }
 
                 }
@@ -883,7 +883,7 @@ public class ProductActivity extends AppCompatActivity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        int wwidth = displaymetrics.widthPixels;
+        int width = displaymetrics.widthPixels;
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -911,7 +911,7 @@ public class ProductActivity extends AppCompatActivity {
                         String key = entry.getKey();
                         objNew.put("productCount", cartMap.get(key).get("productQty"));
                         objNew.put("productId", cartMap.get(key).get("productId"));
-                        objNew.put("address", finalDiliveryAddress);
+                        objNew.put("address", finalDeliveryAddress);
                         objNew.put("orderType", finalOrderType);
                         objNew.put("UserId", preferences.getString("UserID",
                                 "0"));
@@ -945,7 +945,7 @@ public class ProductActivity extends AppCompatActivity {
 
 
         dialog.getWindow().setGravity(Gravity.CENTER);
-        dialog.getWindow().setLayout(wwidth, height - 20);
+        dialog.getWindow().setLayout(width, height - 20);
 
         dialog.show();
         tv_alert_title.setOnTouchListener(new View.OnTouchListener() {
@@ -1020,9 +1020,9 @@ public class ProductActivity extends AppCompatActivity {
         SQLiteDatabase db = myDbHelper.getWritableDatabase();
         if (!strPromoCode.equalsIgnoreCase("")) {
 
-            String currntDate = getCurrentDate("yyyy-MM-dd");
+            String currentDate = getCurrentDate("yyyy-MM-dd");
             String strQuery = "selECT * from promocode where delete_status=0 and ? BETWEEN promoStartDate AND promoEndDate and promoCode=?";
-            Cursor cr1 = db.rawQuery(strQuery, new String[]{currntDate, strPromoCode});
+            Cursor cr1 = db.rawQuery(strQuery, new String[]{currentDate, strPromoCode});
             if (cr1.getCount() > 0) {
                 cr1.moveToFirst();
                 promoCodeDiscount = cr1.getString(cr1.getColumnIndex("promoDiscount"));
@@ -1085,7 +1085,7 @@ public class ProductActivity extends AppCompatActivity {
     private String currentEnv = null;
     private String accessToken = null;
     public String finalOrderType;
-    public String finalDiliveryAddress;
+    public String finalDeliveryAddress;
     public String instaMojoTransID = null;
 
     private String getTxnId() {
@@ -1530,23 +1530,23 @@ public class ProductActivity extends AppCompatActivity {
     }
 
 
-    public void sendTransactionID(String transcationID) {
+    public void sendTransactionID(String transactionID) {
         mProgressDialog = ProgressDialog.show(this, "", "Please wait...", true, false);
         CustomHttpClient customHttpClient = new CustomHttpClient();
         customHttpClient.setMethod("setTransactionID");
         JSONObject mainObj = new JSONObject();
         try {
-            mainObj.put("pStrTransactionID", transcationID);
+            mainObj.put("pStrTransactionID", transactionID);
             mainObj.put("pStrOrderID", strorderID);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         customHttpClient.setJson(mainObj.toString());
-        customHttpClient.postJson(customHttpResponseHandler1);
+        customHttpClient.postJson(customHttpResponseHandlerForTransaction);
     }
 
-    CustomHttpResponseHandler<Object> customHttpResponseHandler1 = new CustomHttpResponseHandler<Object>() {
+    CustomHttpResponseHandler<Object> customHttpResponseHandlerForTransaction = new CustomHttpResponseHandler<Object>() {
         @Override
         public void onSuccess(int statusCode, Header[] header, String responseData, Object isValidUser) {
             mProgressDialog.dismiss();
@@ -1567,7 +1567,7 @@ public class ProductActivity extends AppCompatActivity {
     };
 
     public void showAddressDialog() {
-        finalDiliveryAddress = "";
+        finalDeliveryAddress = "";
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.address_layout);
@@ -1607,12 +1607,12 @@ public class ProductActivity extends AppCompatActivity {
         cancelNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDiliveryAddress = edtDiliveryAddress.getText().toString().trim();
+                finalDeliveryAddress = edtDiliveryAddress.getText().toString().trim();
                 if (rbtnCod.isChecked())
                     finalOrderType = "0";
                 else
                     finalOrderType = "1";
-                if (finalDiliveryAddress.equalsIgnoreCase(""))
+                if (finalDeliveryAddress.equalsIgnoreCase(""))
                     Toast.makeText(ProductActivity.this, "Please enter delivery address", Toast.LENGTH_LONG).show();
                 else if (selectedIndex == 0)
                     Toast.makeText(ProductActivity.this, "Please select nearer location", Toast.LENGTH_SHORT).show();
@@ -1784,13 +1784,13 @@ public class ProductActivity extends AppCompatActivity {
         }
     }
 
-    public void updateUsedPromoCodeToServer(String promocod) {
+    public void updateUsedPromoCodeToServer(String usedPromoCode) {
         JSONObject objNew = new JSONObject();
         try {
             objNew.put("userid", preferences.getString("UserID",
                     "0"));
             objNew.put("promocode",
-                    promocod);
+                    usedPromoCode);
         } catch (Exception e) {
         }
         promoCode = "";

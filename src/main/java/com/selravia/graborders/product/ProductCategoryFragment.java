@@ -31,9 +31,9 @@ public class ProductCategoryFragment extends Fragment {
     public static ArrayList<CategoryModel> myData;
     private ImageView goToMenu;
 
-    public static ProductCategoryFragment newInstance(String veg)
+    public static ProductCategoryFragment newInstance(String categoriesType)
     {
-        ProductActivity.categoriesType = veg;
+        ProductActivity.categoriesType = categoriesType;
         Bundle args = new Bundle();
         ProductCategoryFragment fragment = new ProductCategoryFragment();
         fragment.setArguments(args);

@@ -118,11 +118,11 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
         // Uses super.getView, not super.getDropDownView, so dropdown rows start from the same
         // layout as the closed view.
-        View v = super.getView(position, cnvtView, prnt);
+        View v = super.getView(position, convertView, parent);
         TextView tv = (TextView) v.findViewById(android.R.id.text1);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
