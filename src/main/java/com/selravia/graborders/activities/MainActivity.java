@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
         initUi();
         setEvent();
         if (dao.getLocations().size() <= 1) {
-            CallServices objcalServ = new CallServices(this, Constant.CALL_LOC);
-            objcalServ.callService("PaidLocation", null, this,false);
+            CallServices callServices = new CallServices(this, Constant.CALL_LOC);
+            callServices.callService("PaidLocation", null, this,false);
         } else {
             arrayList = dao.getLocations();
             fillDropDown();

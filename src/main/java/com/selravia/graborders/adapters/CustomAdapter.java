@@ -83,11 +83,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             @Override
             public void onClick(View v) {
                 // productId must be an integer string, or parseInt throws.
-                int tempI = Integer.parseInt(dataSet.get(Integer.parseInt(v.getTag().toString())).getProductId());
-                String tempN = dataSet.get(Integer.parseInt(v.getTag().toString())).getProductName();
-                String tempP = dataSet.get(Integer.parseInt(v.getTag().toString())).getProductPrice();
-                System.out.println(tempI);
-                showStatusDialog(tempN, tempI, tempP);
+                int productId = Integer.parseInt(dataSet.get(Integer.parseInt(v.getTag().toString())).getProductId());
+                String productName = dataSet.get(Integer.parseInt(v.getTag().toString())).getProductName();
+                String productPrice = dataSet.get(Integer.parseInt(v.getTag().toString())).getProductPrice();
+                System.out.println(productId);
+                showStatusDialog(productName, productId, productPrice);
 
             }
         });

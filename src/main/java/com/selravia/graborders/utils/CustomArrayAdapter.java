@@ -24,33 +24,33 @@ import java.util.ArrayList;
 public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
 
     ArrayList<LocationModel> listObjects;
-    TextView MyTextView;
-    TextView strObjTv = null;
-    Typeface CurrentTf;
+    TextView myTextView;
+    TextView labelView = null;
+    Typeface currentTf;
     Context con;
 
     public CustomArrayAdapter(Context ctx, ArrayList objects,
                               Typeface tf) {
         super(ctx, R.layout.layout_for_spinner, objects);
         con = ctx;
-        CurrentTf = tf;
+        currentTf = tf;
         listObjects = objects;
 
         // The cast fails with ClassCastException unless the context is an Activity, so this
         // adapter cannot be built from an application context.
-        Activity MyActivity = (Activity) con;
+        Activity myActivity = (Activity) con;
     }
 
     public CustomArrayAdapter(Context ctx, ArrayList objects,
-                              Typeface tf, TextView obTv) {
+                              Typeface tf, TextView labelView) {
         super(ctx, R.layout.layout_for_spinner, objects);
         con = ctx;
-        CurrentTf = tf;
+        currentTf = tf;
         listObjects = objects;
         // Optional label; null means no label is toggled.
-        strObjTv = obTv;
+        this.labelView = labelView;
 
-        Activity MyActivity = (Activity) con;
+        Activity myActivity = (Activity) con;
     }
 
     public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
@@ -106,10 +106,10 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
             // The hint is the item's toString(), not its location name.
             txtPlzChoose.setHint("" + listObjects.get(0));
             txtPlzChoose.setHintTextColor(Color.parseColor("#003A66"));
-            if (strObjTv != null) {
+            if (labelView != null) {
                 // Hidden whenever row 0 is drawn as the closed view; getDropDownView shows it
                 // again when the list opens.
-                strObjTv.setVisibility(View.INVISIBLE);
+                labelView.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -141,8 +141,8 @@ public class CustomArrayAdapter extends ArrayAdapter<LocationModel> {
         tv.setCompoundDrawables(null, null, null, null);
         tv.setBackgroundResource(R.drawable.bg_edittext);
 
-        if (strObjTv != null) {
-            strObjTv.setVisibility(View.VISIBLE);
+        if (labelView != null) {
+            labelView.setVisibility(View.VISIBLE);
         }
 
         return v;
