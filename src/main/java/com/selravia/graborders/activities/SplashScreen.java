@@ -214,11 +214,11 @@ public class SplashScreen extends Activity implements Runnable {
     public void showAlertDialog() {
 
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(SplashScreen.this);
-        builder1.setMessage("Please allow the permission in order to use app features");
-        builder1.setTitle("Grab Order");
-        builder1.setCancelable(true);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreen.this);
+        builder.setMessage("Please allow the permission in order to use app features");
+        builder.setTitle("Grab Order");
+        builder.setCancelable(true);
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -227,7 +227,7 @@ public class SplashScreen extends Activity implements Runnable {
                         requestStoragePermission();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }

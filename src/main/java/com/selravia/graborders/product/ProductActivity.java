@@ -1022,14 +1022,14 @@ public class ProductActivity extends AppCompatActivity {
 
             String currentDate = getCurrentDate("yyyy-MM-dd");
             String strQuery = "selECT * from promocode where delete_status=0 and ? BETWEEN promoStartDate AND promoEndDate and promoCode=?";
-            Cursor cr1 = db.rawQuery(strQuery, new String[]{currentDate, strPromoCode});
-            if (cr1.getCount() > 0) {
-                cr1.moveToFirst();
-                promoCodeDiscount = cr1.getString(cr1.getColumnIndex("promoDiscount"));
+            Cursor cr = db.rawQuery(strQuery, new String[]{currentDate, strPromoCode});
+            if (cr.getCount() > 0) {
+                cr.moveToFirst();
+                promoCodeDiscount = cr.getString(cr.getColumnIndex("promoDiscount"));
             } else {
                 checkForValidity = false;
             }
-            cr1.close();
+            cr.close();
         }
         db.close();
         return checkForValidity;
